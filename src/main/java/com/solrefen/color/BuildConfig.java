@@ -1,0 +1,5 @@
+package com.solrefen.color;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
