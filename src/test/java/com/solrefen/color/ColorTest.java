@@ -4,7 +4,7 @@ import static com.solrefen.color.MenuTest.nextScreen;
 import static com.solrefen.color.MenuTest.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +164,7 @@ public class ColorTest {
 		ColorFindActivity game = Robolectric.buildActivity(ColorFindActivity.class).setup().get();
 		ShadowTextToSpeech tts = speechReady();
 		assertEquals(View.INVISIBLE, game.findViewById(R.id.tvColor).getVisibility());
-		assertEquals(null, tts.getLastSpokenText());
+		assertNull(tts.getLastSpokenText());
 	}
 
 	@Test
