@@ -46,7 +46,9 @@ public class ABCCategoryActivity extends Activity implements View.OnClickListene
 	protected void onStart() {
 		super.onStart();
 		// The menu tune is created in onStart, so it starts again each time this screen becomes
-		// visible, including after the dialog or a return from another app.
+		// visible, including after the dialog or a return from another app. The earlier tune is
+		// released first.
+		StopMp(mp_welcome);
 		mp_welcome = MediaPlayer.create(getBaseContext(), R.raw.menu_tune);
 		PlayMP(mp_welcome);
 		btnABC = (Button) findViewById(R.id.btnABC);
@@ -67,6 +69,7 @@ public class ABCCategoryActivity extends Activity implements View.OnClickListene
 		// After finishing, MainActivity is started explicitly, so Back always leads to the main
 		// menu whatever the back stack holds.
 		i = new Intent(ABCCategoryActivity.this, MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

@@ -69,6 +69,7 @@ public class ColorCategoryActivity extends Activity implements View.OnClickListe
 		StopMp(mp);
 		finish();
 		i = new Intent(ColorCategoryActivity.this, MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

@@ -309,6 +309,7 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 		StopMp(mPause);
 		finish();
 		i = new Intent(ColorFindActivity.this, ColorCategoryActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

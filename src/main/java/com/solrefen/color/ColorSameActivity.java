@@ -107,6 +107,7 @@ public class ColorSameActivity extends Activity implements View.OnClickListener 
 		StopMp(mPause);
 		finish();
 		i = new Intent(ColorSameActivity.this, ColorCategoryActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

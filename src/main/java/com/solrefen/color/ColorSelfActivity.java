@@ -257,6 +257,7 @@ public class ColorSelfActivity extends Activity implements View.OnClickListener,
 		StopMp(mp);
 		finish();
 		i = new Intent(ColorSelfActivity.this, ColorCategoryActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 
 	}

@@ -83,7 +83,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 
 		// The views are looked up and both players are created in onStart, not onCreate. So each
-		// return to this screen makes new players and plays the welcome tune again.
+		// return to this screen releases the old players, makes new ones and plays the welcome
+		// tune again.
 		btnAlphabates = (Button) findViewById(R.id.btnAlphabates);
 		btnAlphabates.setOnClickListener(this);
 
@@ -101,6 +102,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		btnFruits = (Button) findViewById(R.id.btnFruits);
 		btnFruits.setOnClickListener(this);
+		StopMp(mp);
+		StopMp(mp_welcome);
 		// The click player is created but never started. It is only stopped later.
 		mp = MediaPlayer.create(getBaseContext(), R.raw.click);
 		mp_welcome = MediaPlayer.create(getBaseContext(), R.raw.welcome);

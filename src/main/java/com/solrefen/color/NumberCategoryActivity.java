@@ -72,6 +72,7 @@ public class NumberCategoryActivity extends Activity implements
 		StopMp(mp_welcome);
 		finish();
 		i = new Intent(NumberCategoryActivity.this, MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

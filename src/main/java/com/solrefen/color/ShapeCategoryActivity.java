@@ -48,6 +48,7 @@ public class ShapeCategoryActivity extends Activity implements View.OnClickListe
 		StopMp(mp);
 		finish();
 		i = new Intent(ShapeCategoryActivity.this, MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

@@ -61,7 +61,13 @@ public class MenuTest {
 
 	@Test
 	public void homePlaysWelcomeAndOpensMenusOrFullVersion() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = controller.get();
+		ShadowMediaPlayer firstWelcome = player(home, "mp_welcome"), firstClick = player(home, "mp");
+		// Coming back to the home screen plays the tune again and releases the earlier players.
+		controller.pause().stop().restart().resume();
+		assertEquals(State.END, firstWelcome.getState());
+		assertEquals(State.END, firstClick.getState());
 		assertEquals(R.raw.welcome, player(home, "mp_welcome").getSourceResId());
 		assertEquals(State.STARTED, player(home, "mp_welcome").getState());
 
@@ -160,6 +166,11 @@ public class MenuTest {
 
 	@Test
 	public void abcMenuOffersFullVersion() {
+		ActivityController<ABCCategoryActivity> abc = Robolectric.buildActivity(ABCCategoryActivity.class).setup();
+		ShadowMediaPlayer firstTune = player(abc.get(), "mp_welcome");
+		abc.pause().stop().restart().resume();
+		assertEquals(State.END, firstTune.getState());
+		assertEquals(State.STARTED, player(abc.get(), "mp_welcome").getState());
 		assertMenuOffersFullVersion(ABCCategoryActivity.class, R.id.btnABC, R.id.btnabc,
 				R.id.btnABCSequence, R.id.btnABCFlashCard);
 	}
