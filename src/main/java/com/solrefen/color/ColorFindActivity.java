@@ -32,7 +32,7 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 	private Integer[] randomcolor;
 	private TextToSpeech tts;
 	private ArrayList<Integer> arrThreecolor;
-	private MediaPlayer mWin, mPause;
+	private MediaPlayer mWin, mWrong;
 	private Intent i;
 	private TextView tvcolor;
 	private Button color1, color2, color3;
@@ -306,7 +306,7 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 	public void onBackPressed() {
 		super.onBackPressed();
 		StopMp(mWin);
-		StopMp(mPause);
+		StopMp(mWrong);
 		finish();
 		i = new Intent(ColorFindActivity.this, ColorCategoryActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -324,7 +324,7 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 			tts.shutdown();
 		}
 		StopMp(mWin);
-		StopMp(mPause);
+		StopMp(mWrong);
 		super.onDestroy();
 	}
 
@@ -385,8 +385,8 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 			} else {
 				// A wrong touch plays the error sound and shakes only the touched button. The
 				// round stays unchanged so the player can try again.
-				mPause = MediaPlayer.create(getBaseContext(), R.raw.wrong);
-				PlayMP(mPause);
+				mWrong = MediaPlayer.create(getBaseContext(), R.raw.wrong);
+				PlayMP(mWrong);
 				color1.startAnimation(anim);
 			}
 			break;
@@ -410,8 +410,8 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 					}
 				}, 500);
 			} else {
-				mPause = MediaPlayer.create(getBaseContext(), R.raw.wrong);
-				PlayMP(mPause);
+				mWrong = MediaPlayer.create(getBaseContext(), R.raw.wrong);
+				PlayMP(mWrong);
 				color2.startAnimation(anim);
 			}
 			break;
@@ -435,8 +435,8 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 					}
 				}, 500);
 			} else {
-				mPause = MediaPlayer.create(getBaseContext(), R.raw.wrong);
-				PlayMP(mPause);
+				mWrong = MediaPlayer.create(getBaseContext(), R.raw.wrong);
+				PlayMP(mWrong);
 				color3.startAnimation(anim);
 			}
 			break;

@@ -28,7 +28,7 @@ public class ColorSameActivity extends Activity implements View.OnClickListener 
 			R.drawable.splash_green, R.drawable.splash_yellow, R.drawable.splash_orange,
 			R.drawable.splash_black, R.drawable.splash_white, R.drawable.splash_purple,
 			R.drawable.splash_pink, R.drawable.splash_brown };
-	private MediaPlayer mWin, mPause;
+	private MediaPlayer mWin, mWrong;
 	private Intent i;
 	private ImageView ivColor;
 	private Button color1, color2, color3;
@@ -95,8 +95,8 @@ public class ColorSameActivity extends Activity implements View.OnClickListener 
 			}, 500);
 		} else {
 			// A wrong touch plays the error sound and shakes the touched splash; the round stays.
-			mPause = MediaPlayer.create(getBaseContext(), R.raw.wrong);
-			PlayMP(mPause);
+			mWrong = MediaPlayer.create(getBaseContext(), R.raw.wrong);
+			PlayMP(mWrong);
 			v.startAnimation(anim);
 		}
 	}
@@ -104,7 +104,7 @@ public class ColorSameActivity extends Activity implements View.OnClickListener 
 	public void onBackPressed() {
 		super.onBackPressed();
 		StopMp(mWin);
-		StopMp(mPause);
+		StopMp(mWrong);
 		finish();
 		i = new Intent(ColorSameActivity.this, ColorCategoryActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -113,7 +113,7 @@ public class ColorSameActivity extends Activity implements View.OnClickListener 
 
 	public void onDestroy() {
 		StopMp(mWin);
-		StopMp(mPause);
+		StopMp(mWrong);
 		super.onDestroy();
 	}
 

@@ -116,7 +116,7 @@ public class ColorTest {
 
 		View wrong = splash(game, "incorrect");
 		wrong.performClick();
-		assertEquals(R.raw.wrong, player(game, "mPause").getSourceResId());
+		assertEquals(R.raw.wrong, player(game, "mWrong").getSourceResId());
 		assertNotNull(wrong.getAnimation());
 		assertEquals("incorrect", wrong.getTag());
 
@@ -184,7 +184,7 @@ public class ColorTest {
 		View wrong = splash(game, "incorrect");
 		int wrongColor = drawn(wrong);
 		wrong.performClick();
-		assertEquals(R.raw.wrong, player(game, "mPause").getSourceResId());
+		assertEquals(R.raw.wrong, player(game, "mWrong").getSourceResId());
 		assertNotNull(wrong.getAnimation());
 		assertEquals(wrongColor, drawn(wrong));
 		assertEquals(View.VISIBLE, target.getVisibility());
