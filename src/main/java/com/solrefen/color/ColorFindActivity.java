@@ -129,20 +129,20 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 		}
 	}
 
-	ArrayList<Button> buttonId;
+	ArrayList<Button> buttons;
 
 	/**
 	 * Builds one round. randomcolor[0] is the target, and two distractors are taken from a second
 	 * permutation of 1 to 10.
 	 */
 	private void setRandomcolor() {
-		buttonId = new ArrayList<Button>();
+		buttons = new ArrayList<Button>();
 		arrThreecolor = new ArrayList<Integer>();
 		randomInt = storeRandomNumbers(10);
 		randomcolor = storeRandomNumbers(10);
-		buttonId.add(color1);
-		buttonId.add(color2);
-		buttonId.add(color3);
+		buttons.add(color1);
+		buttons.add(color2);
+		buttons.add(color3);
 		// pick two other colors that differ from the target color
 		if (randomInt[0] == randomcolor[0])
 			arrThreecolor.add(randomInt[7]);
@@ -168,94 +168,94 @@ public class ColorFindActivity extends Activity implements TextToSpeech.OnInitLi
 			switch (arrThreecolor.get(i)) {
 			case 1:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_red);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_red);
 				break;
 			case 2:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_blue);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_blue);
 
 				break;
 			case 3:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_green);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_green);
 				break;
 			case 4:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_yellow);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_yellow);
 				break;
 			case 5:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_orange);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_orange);
 				break;
 			case 6:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_black);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_black);
 				break;
 			case 7:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_white);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_white);
 				break;
 			case 8:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_purple);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_purple);
 				break;
 			case 9:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_pink);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_pink);
 				break;
 			case 10:
 				if (arrThreecolor.get(i) == randomcolor[0]) {
-					buttonId.get(i).setTag("correct");
+					buttons.get(i).setTag("correct");
 				} else {
 
-					buttonId.get(i).setTag("incorrect");
+					buttons.get(i).setTag("incorrect");
 				}
-				buttonId.get(i).setBackgroundResource(R.drawable.splash_brown);
+				buttons.get(i).setBackgroundResource(R.drawable.splash_brown);
 				break;
 
 			default:
