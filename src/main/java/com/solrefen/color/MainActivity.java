@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btnShapes = (Button) findViewById(R.id.btnShapes);
 		btnShapes.setOnClickListener(this);
 
-		btnAnimals = (Button) findViewById(R.id.btnAnimals);
+		btnAnimals = findViewById(R.id.btnAnimals);
 		btnAnimals.setOnClickListener(this);
 
 		btnFruits = (Button) findViewById(R.id.btnFruits);

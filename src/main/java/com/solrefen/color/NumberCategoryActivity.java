@@ -52,7 +52,7 @@ public class NumberCategoryActivity extends Activity implements
 		btnNumberAuto = (Button) findViewById(R.id.btnNumberAuto);
 		btnNumberAuto.setOnClickListener(this);
 
-		btnNumberSelf = (Button) findViewById(R.id.btnNumberSelf);
+		btnNumberSelf = findViewById(R.id.btnNumberSelf);
 		btnNumberSelf.setOnClickListener(this);
 
 		btnNumberSequence = (Button) findViewById(R.id.btnNumberSequence);
